@@ -128,6 +128,7 @@ public class ScannerActivity extends AppCompatActivity implements PreviewCallbac
                 scanAnimation.cancel();
 
                 Intent intent = new Intent(ScannerActivity.this, ImageShareActivity.class);
+                intent.putExtras(getIntent());
                 startActivity(intent);
                 finish();
 

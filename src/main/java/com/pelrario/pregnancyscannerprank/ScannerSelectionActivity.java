@@ -74,7 +74,7 @@ public class ScannerSelectionActivity extends AppCompatActivity {
     }
 
     public void onClickStartScan(View view) {
-        startActivity(new Intent(ScannerSelectionActivity.this, ScannerActivity.class));
+        startActivity(new Intent(ScannerSelectionActivity.this, ScannerActivity.class).putExtra(ImageShareActivity.EXTRA_STYLE_INDEX, viewPager.getCurrentItem()));
     }
 
     @Override
