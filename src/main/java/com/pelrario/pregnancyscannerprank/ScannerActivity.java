@@ -172,6 +172,7 @@ public class ScannerActivity extends AppCompatActivity implements PreviewCallbac
             camera.stopPreview();
             camera.setPreviewCallback(null);
             camera.release();
+            camera = null;
         }
         if (cameraId == 0) {
             cameraId = 1;

@@ -10,6 +10,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -17,6 +20,7 @@ import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +69,26 @@ public class ScannerActivityTest {
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
         openScanner();
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+    }
+
+    @Implements(Camera.class)
+    public static class ShadowCameraFrontFailing extends ShadowCamera {
+        @Implementation
+        protected static Camera open(int cameraId) {
+            if (cameraId == 1) {
+                throw new RuntimeException("Fail to connect to camera service");
+            }
+            return ShadowCamera.open(cameraId);
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowCameraFrontFailing.class)
+    public void switchToCameraThatFailsToOpenKeepsNoReleasedCamera() {
+        ScannerActivity activity = openScanner();
+
+        Buttons.click(activity, R.string.switch_camera);
+        assertNull(ReflectionHelpers.getField(activity, "camera"));
     }
 
     @Test
