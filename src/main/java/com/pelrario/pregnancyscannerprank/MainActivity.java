@@ -151,12 +151,12 @@ public class MainActivity extends AppCompatActivity {
 
         a_2.a(this.getApplication());
 
-        LinearLayout main_layout = (LinearLayout) findViewById(R.id.adViewBottom);
+        LinearLayout adViewBottom = (LinearLayout) findViewById(R.id.adViewBottom);
 
         Integer[] featuredIcons=new Integer[]{R.drawable.callerlocation,R.drawable.bloodpressure,R.drawable.drinkmilk,R.drawable.fishinphone,R.drawable.weightsprank,
                 R.drawable.ghostdetector,R.drawable.drinkcola, R.drawable.icecream,R.drawable.girlfriend, R.drawable.treadmill,R.drawable.zombiecall,R.drawable.magiccoin,R.drawable.ghostprank};
 
-        i.a(this.getApplication(),main_layout,6,featureKeys,featureTitles,featurePackages,featuredIcons);
+        i.a(this.getApplication(),adViewBottom,6,featureKeys,featureTitles,featurePackages,featuredIcons);
 
 
     }

@@ -140,14 +140,14 @@ public class ScannerSelectionActivity extends AppCompatActivity {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         int screenHeightDp = (int) (metrics.heightPixels / metrics.density);
         int screenWidthDp = (int) (metrics.widthPixels / metrics.density);
-        LinearLayout adsrel = (LinearLayout) findViewById(R.id.adViewBottom);
+        LinearLayout adViewBottom = (LinearLayout) findViewById(R.id.adViewBottom);
 
         if (screenHeightDp / 2 > 250)
-            i.a(this.getApplication(),adsrel,"middlepage_largead", screenWidthDp, (screenHeightDp / 2) - 20);
+            i.a(this.getApplication(),adViewBottom,"middlepage_largead", screenWidthDp, (screenHeightDp / 2) - 20);
         else if (screenHeightDp / 2 > 132)
-            i.a(this.getApplication(),adsrel,"middlepage_mediumad", screenWidthDp, (screenHeightDp / 2) - 20);
+            i.a(this.getApplication(),adViewBottom,"middlepage_mediumad", screenWidthDp, (screenHeightDp / 2) - 20);
         else if (screenHeightDp / 2 > 80)
-            i.a(this.getApplication(),adsrel,"middlepage_smallad", screenWidthDp, (screenHeightDp / 2) - 20);
+            i.a(this.getApplication(),adViewBottom,"middlepage_smallad", screenWidthDp, (screenHeightDp / 2) - 20);
     }
 
     @Override
