@@ -157,9 +157,6 @@ public class ScannerActivity extends AppCompatActivity implements PreviewCallbac
 
         setupCameraPreview();
 
-        if (Camera.getNumberOfCameras() > 1) {
-        }
-
         mainLayout = (RelativeLayout) findViewById(R.id.layout_main);
 
 
@@ -186,17 +183,13 @@ public class ScannerActivity extends AppCompatActivity implements PreviewCallbac
             camera.setPreviewCallback(this);
             setCameraDisplayOrientation(this, cameraId, camera);
             Parameters params = camera.getParameters();
-            if (params.isZoomSupported()) {
-            }
-            {
-                Size bestPreviewSize = choosePreviewSize(requestedWidth, requestedHeight,
-                        params);
-                if (bestPreviewSize != null) {
-                    params.setPreviewSize(bestPreviewSize.width, bestPreviewSize.height);
-                    previewSize = params.getPreviewSize();
-                    previewPixels = new int[previewSize.width * previewSize.height];
-                    camera.setParameters(params);
-                }
+            Size bestPreviewSize = choosePreviewSize(requestedWidth, requestedHeight,
+                    params);
+            if (bestPreviewSize != null) {
+                params.setPreviewSize(bestPreviewSize.width, bestPreviewSize.height);
+                previewSize = params.getPreviewSize();
+                previewPixels = new int[previewSize.width * previewSize.height];
+                camera.setParameters(params);
             }
 
             camera.startPreview();
@@ -366,8 +359,6 @@ public class ScannerActivity extends AppCompatActivity implements PreviewCallbac
             try {
                 camera.setPreviewCallback(this);
                 cameraParams = camera.getParameters();
-                if (cameraParams.isZoomSupported()) {
-                }
             } catch (Exception e) {
                 if (camera != null) {
                     camera.release();
